@@ -77,7 +77,7 @@ public class LocaleActivator extends JBDialogActivator {
 
 
             LocaleActivator.this.sendLocaleEvent();
-            form.setLocation(form.selected);
+            form.applyLocale(form.selected);
             
             closeForm();
         }

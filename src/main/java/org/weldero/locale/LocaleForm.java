@@ -171,7 +171,7 @@ public class LocaleForm extends JBDialog {
         return flow;
     }
 
-    public void setLocation(Locale locale) {
+    public void applyLocale(Locale locale) {
 
         resources = ResourceBundle.getBundle(RESOURCES, locale);
         if (resources != null) {
