@@ -176,8 +176,7 @@ public class LocaleForm extends JBDialog {
         resources = ResourceBundle.getBundle(RESOURCES, locale);
         if (resources != null) {
 
-            String caption = super.getTitle();
-            caption = resources.getString(RESOURCES_title);
+            String caption = resources.getString(RESOURCES_title);
             super.setTitle(caption);
 
             caption = resources.getString(RESOURCES_ok);
