@@ -42,14 +42,14 @@ public class LocaleForm extends JBDialog {
     private final String RESOURCES_ok = "btn.ok";
     private final String RESOURCES_close = "btn.close";
 
-    private final String RESOURCES_ru = "ru";
-    private final String RESOURCES_RU = "RU";
+    private final String LANGUAGE_ru = "ru";
+    private final String COUNTRY_RU = "RU";
 
-    private final String RESOURCES_en = "en";
-    private final String RESOURCES_US = "US";
+    private final String LANGUAGE_en = "en";
+    private final String COUNTRY_US = "US";
 
-    private final String RESOURCES_de = "de";
-    private final String RESOURCES_DE = "DE";
+    private final String LANGUAGE_de = "de";
+    private final String COUNTRY_DE = "DE";
 
     private final String[] CAPTIONS = {"lang_ru", "lang_en", "lang_de"};
     private final String[] FLAGS = {"/images/flag_ru.png", "/images/flag_uk.png", "/images/flag_de.png"};
@@ -200,20 +200,20 @@ public class LocaleForm extends JBDialog {
     ActionListener ruListener = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
 
-            selected = new Locale(RESOURCES_ru, RESOURCES_RU);
+            selected = new Locale(LANGUAGE_ru, COUNTRY_RU);
         }
     };
 
     ActionListener enListener = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-            selected = new Locale(RESOURCES_en, RESOURCES_US);
+            selected = new Locale(LANGUAGE_en, COUNTRY_US);
         }
     };
 
     ActionListener deListener = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
 
-            selected = new Locale(RESOURCES_de, RESOURCES_DE);
+            selected = new Locale(LANGUAGE_de, COUNTRY_DE);
         }
     };
 }
