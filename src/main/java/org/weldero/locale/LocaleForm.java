@@ -101,7 +101,7 @@ public class LocaleForm extends JBDialog {
             super.pnlDesk.add(label);
         }
 
-        ButtonGroup buttonGroups = new ButtonGroup();
+        ButtonGroup buttonGroup = new ButtonGroup();
         String caption = "";
 
         if (resources != null) {
@@ -113,7 +113,7 @@ public class LocaleForm extends JBDialog {
         radio_ru.addActionListener(ruListener);
         super.pnlDesk.add(radio_ru);
 
-        buttonGroups.add(radio_ru);
+        buttonGroup.add(radio_ru);
 
         if (resources != null) {
             caption = resources.getString(CAPTIONS[1]);
@@ -124,7 +124,7 @@ public class LocaleForm extends JBDialog {
         radio_en.addActionListener(enListener);
         super.pnlDesk.add(radio_en);
 
-        buttonGroups.add(radio_en);
+        buttonGroup.add(radio_en);
 
         if (resources != null) {
             caption = resources.getString(CAPTIONS[2]);
@@ -135,7 +135,7 @@ public class LocaleForm extends JBDialog {
         radio_de.addActionListener(deListener);
 
         super.pnlDesk.add(radio_de);
-        buttonGroups.add(radio_de);
+        buttonGroup.add(radio_de);
 
         selected = locale;
 
