@@ -88,7 +88,7 @@ public class LocaleForm extends JBDialog {
     private void createGUI(Locale locale) {
 
         super.createDesk();
-        super.pnlDesk.setLayout(new GridLayout(4, 3, 2, 2));
+        super.pnlDesk.setLayout(new GridLayout(4, FLAGS.length, 2, 2));
 
         for (int i = 0; i < FLAGS.length; i++) {
             JLabel label = new JLabel("");
